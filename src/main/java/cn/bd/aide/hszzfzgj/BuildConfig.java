@@ -1,0 +1,8 @@
+package cn.bd.aide.hszzfzgj;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+	public final static boolean DEBUG = Boolean.parseBoolean(null);
+}

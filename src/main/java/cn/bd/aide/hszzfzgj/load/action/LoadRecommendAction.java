@@ -1,0 +1,33 @@
+package cn.bd.aide.hszzfzgj.load.action;
+
+import android.content.Context;
+
+import cn.bd.aide.hszzfzgj.load.response.LoadRecommendResponse;
+import cn.bd.aide.hszzfzgj.protocol.Du91Protocol;
+
+import org.json.JSONException;
+
+public class LoadRecommendAction extends Du91Protocol<LoadRecommendResponse>{
+
+	/**
+	 * type is the density bucket 1–4 from getLoadType, sent as request parameter "type".
+	 */
+	public static LoadRecommendAction newInstance(Context context, int type){
+		LoadRecommendAction action = new LoadRecommendAction(context,type);
+		return action;
+	}
+
+	private LoadRecommendAction(Context context, int type){
+		super(context,"https://api.example/v1/app/index");
+		setUseSecurity(false);
+		addParam("type",type);
+	}
+
+	@Override
+	protected LoadRecommendResponse onParse(Object jsonOrArrayObject) throws JSONException {
+		LoadRecommendResponse response = new LoadRecommendResponse();
+		response.onParse(jsonOrArrayObject);
+		return response;
+	}
+
+}
