@@ -26,6 +26,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.ArrayList;
 
 public class MainActivity extends AbsFragmentActivity {
 
@@ -63,6 +64,13 @@ public class MainActivity extends AbsFragmentActivity {
 		LogUtils.i("device_token", "device_token:" + device_token);
 
 		initAdLayout();
+
+		// 打开LoadingActivity以START_INFO交给本界面的记录界面
+		@SuppressWarnings("unchecked")
+		ArrayList<Bundle> starts = (ArrayList<Bundle>) getIntent().getSerializableExtra(LoadingActivity.START_INFO);
+		for (int i = 0; starts != null && i < starts.size(); i++) {
+			ActivityNavigator.unwrapStartActivity(this, starts.get(i));
+		}
 	}
 
 	private void initAdLayout() {

@@ -66,6 +66,11 @@ public class UmengPushIntentService extends UmengBaseIntentService {
 		PendingIntent pi = PendingIntent.getBroadcast(context, mid, intent,
 				PendingIntent.FLAG_CANCEL_CURRENT);
 		builder.setContentIntent(pi);
+		// 清除通知时发送统计广播
+		Intent deleteIntent = new Intent(NotificationReceiver.ACTION_NAVIGATION);
+		deleteIntent.putExtra("message", message);
+		builder.setDeleteIntent(PendingIntent.getBroadcast(context, mid, deleteIntent,
+				PendingIntent.FLAG_CANCEL_CURRENT));
 
 		// Sets the default notification options according to the message
 		if (msg.play_sound && msg.play_vibrate && msg.play_lights) {

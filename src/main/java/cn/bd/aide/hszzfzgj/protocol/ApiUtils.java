@@ -12,7 +12,7 @@ public class ApiUtils {
 	/**
 	 * The domain ends with "/", so the paths appended below start without one.
 	 */
-	private static final String DOMAIN_URL = "https://api.example/";
+	private static final String DOMAIN_URL = System.getProperty("api.domain", "https://api.example/");
 	
 	/**
 	 * app首页地址

@@ -3,6 +3,7 @@ package cn.bd.aide.hszzfzgj.load.action;
 import android.content.Context;
 
 import cn.bd.aide.hszzfzgj.load.response.LoadRecommendResponse;
+import cn.bd.aide.hszzfzgj.protocol.ApiUtils;
 import cn.bd.aide.hszzfzgj.protocol.Du91Protocol;
 
 import org.json.JSONException;
@@ -18,7 +19,7 @@ public class LoadRecommendAction extends Du91Protocol<LoadRecommendResponse>{
 	}
 
 	private LoadRecommendAction(Context context, int type){
-		super(context,"https://api.example/v1/app/index");
+		super(context,ApiUtils.APP_INDEX_URL);
 		setUseSecurity(false);
 		addParam("type",type);
 	}
