@@ -1,0 +1,43 @@
+package cn.bd.aide.hszzfzgj;
+
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+	@Before
+	public void setUp() throws Exception {
+		AppRun.start();
+	}
+
+	@After
+	public void tearDown() {
+		AppRun.stop();
+	}
+
+	/** Job 1: the launcher start checks for updates, syncs the ads and opens the splash after 2 s. */
+	@Test
+	public void launchOpensSplashOfSyncedAd() throws Exception {
+		AppRun.set("version.properties", "version", "1");
+		long started = SystemClock.uptimeMillis();
+		LoadingActivity loading = AppRun.launch();
+		assertTrue(loading.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+
+		Intent next = AppRun.nextStarted();
+		System.out.println("elapsed " + (SystemClock.uptimeMillis() - started));
+		assertEquals(AdSplashActivity.class.getName(), next.getComponent().getClassName());
+		assertTrue(SystemClock.uptimeMillis() - started >= 2000);
+		assertTrue(loading.isFinishing());
+	}
+}
