@@ -3,6 +3,7 @@ package cn.bd.aide.hszzfzgj;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.ImageDecoder;
 import android.os.Looper;
 
 import cn.bd.aide.hszzfzgj.load.LoadRecommendManager;
@@ -10,6 +11,7 @@ import cn.bd.aide.hszzfzgj.protocol.KeyInfo;
 import cn.bd.aide.hszzfzgj.protocol.KeyInfoManager;
 
 import java.io.File;
+import java.io.FileDescriptor;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -21,6 +23,9 @@ import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowImageDecoder;
 
 import server.ApiServer;
 
@@ -98,6 +103,16 @@ public final class AppRun {
 	public static LoadingActivity launch() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
 		return open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+	}
+
+	/** Robolectric's legacy decoder lacks SDK 35's file variant, which the ad splash's image uses;
+	 * robolectric.properties of this package adds it. */
+	@Implements(ImageDecoder.class)
+	public static class FileDecoder extends ShadowImageDecoder {
+		@Implementation(minSdk = 34)
+		protected static ImageDecoder nCreate(FileDescriptor fd, long n, boolean a, ImageDecoder.Source s) {
+			return nCreate(new FileInputStream(fd), new byte[4096], a, s);
+		}
 	}
 
 	private static void copy(File from, File to) throws IOException {
