@@ -52,6 +52,7 @@ public class ApiServer {
 
 	private void handle(HttpExchange ex) throws IOException {
 		try {
+			ex.getResponseHeaders().set("Connection", "close"); // no kept connection outlives a restart
 			String path = ex.getRequestURI().getPath().substring(1);
 			if (path.equals("v1/app/index") || path.equals("v1/app/ver")) {
 				byte[] json = json(api(path, form(ex))).getBytes(UTF_8);

@@ -74,12 +74,15 @@ public final class AppRun {
 		}
 	}
 
-	/** Runs the main looper (its clock 50 ms a step) and real time until done, at most 15 s. */
+	/**
+	 * Runs the main looper and real time until done, at most 15 s; the looper's clock never runs
+	 * ahead of the real one, which the app reads too.
+	 */
 	public static void until(Callable<Boolean> done) throws Exception {
 		long end = System.nanoTime() + 15_000_000_000L;
 		while (!done.call()) {
 			assertTrue("timed out", System.nanoTime() < end);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
 			Thread.sleep(10);
 		}
 	}

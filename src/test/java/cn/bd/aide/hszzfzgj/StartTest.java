@@ -1,7 +1,6 @@
 package cn.bd.aide.hszzfzgj;
 
 import android.content.Intent;
-import android.os.SystemClock;
 import android.view.KeyEvent;
 
 import org.junit.After;
@@ -30,14 +29,14 @@ public class StartTest {
 	@Test
 	public void launchOpensSplashOfSyncedAd() throws Exception {
 		AppRun.set("version.properties", "version", "1");
-		long started = SystemClock.uptimeMillis();
 		LoadingActivity loading = AppRun.launch();
 		assertTrue(loading.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
 
 		Intent next = AppRun.nextStarted();
-		System.out.println("elapsed " + (SystemClock.uptimeMillis() - started));
 		assertEquals(AdSplashActivity.class.getName(), next.getComponent().getClassName());
-		assertTrue(SystemClock.uptimeMillis() - started >= 2000);
+		java.lang.reflect.Field shown = LoadingActivity.class.getDeclaredField("ocur");
+		shown.setAccessible(true);
+		assertTrue(System.currentTimeMillis() - shown.getLong(loading) >= 2000);
 		assertTrue(loading.isFinishing());
 	}
 }
