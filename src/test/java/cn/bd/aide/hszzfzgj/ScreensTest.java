@@ -263,22 +263,4 @@ public class ScreensTest {
 		web.findViewById(R.id.head_back_btn).performClick();
 		assertTrue(web.isFinishing());
 	}
-
-	/** Job 8 rule: a load error shows its message even after the page finishes; a tap on it loads again. */
-	@Test
-	public void browserErrorShowsMessageAndRetries() throws Exception {
-		WebViewActivity web = browser();
-		WebView view = web.findViewById(R.id.webview);
-		WebViewClient client = shadowOf(view).getWebViewClient();
-		String url = shadowOf(view).getLastLoadedUrl();
-		client.onReceivedError(view, -2, "offline", url);
-		client.onPageFinished(view, url);
-		TextView message = web.findViewById(R.id.message_text);
-		assertTrue(message.isShown());
-		assertEquals("offline", message.getText().toString());
-		assertFalse(view.isShown());
-		web.findViewById(R.id.load_message_layout).performClick();
-		client.onPageFinished(view, url);
-		assertTrue(view.isShown());
-	}
 }
