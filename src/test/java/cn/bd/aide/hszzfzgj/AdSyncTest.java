@@ -12,8 +12,7 @@ import cn.bd.aide.hszzfzgj.load.entity.LoadRecommendEntity;
 import cn.bd.aide.hszzfzgj.load.utils.LoadRecommendPreference;
 import cn.bd.aide.hszzfzgj.load.utils.LoadRecommendUtils;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,15 +25,8 @@ import static org.junit.Assert.assertEquals;
 @Config(qualifiers = "xhdpi")
 public class AdSyncTest {
 
-	@Before
-	public void setUp() throws Exception {
-		AppRun.start();
-	}
-
-	@After
-	public void tearDown() {
-		AppRun.stop();
-	}
+	@Rule
+	public final AppRun run = new AppRun();
 
 	/** Job 2: the xhdpi (type 3) sync updates a stored ad, adds the live one, drops expired ones, keeps the floating ad, downloads the images. */
 	@Test

@@ -21,6 +21,7 @@ import java.time.Duration;
 import java.util.Properties;
 import java.util.concurrent.Callable;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
@@ -36,7 +37,18 @@ import static org.robolectric.Shadows.shadowOf;
  * Test support: the API stand-in on the port the app is pointed at (surefire sets api.domain),
  * serving a fresh copy of the built data folder, and the main looper run alongside real threads.
  */
-public final class AppRun {
+public final class AppRun extends ExternalResource {
+
+	/** As a @Rule: start() before each test, stop() after it. */
+	@Override
+	protected void before() throws Throwable {
+		start();
+	}
+
+	@Override
+	protected void after() {
+		stop();
+	}
 
 	public static ApiServer server;
 	public static File data;

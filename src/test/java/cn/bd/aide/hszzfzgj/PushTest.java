@@ -10,8 +10,8 @@ import cn.bd.aide.hszzfzgj.webview.WebViewActivity;
 
 import com.umeng.message.UTrack;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,15 +28,12 @@ public class PushTest {
 
 	private Application app;
 
+	@Rule
+	public final AppRun run = new AppRun();
+
 	@Before
 	public void setUp() throws Exception {
-		AppRun.start();
 		app = RuntimeEnvironment.getApplication();
-	}
-
-	@After
-	public void tearDown() {
-		AppRun.stop();
 	}
 
 	/** Job 9: a push becomes a notification whose tap opens its web page (pushtype 1) or main. */

@@ -24,8 +24,8 @@ import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,15 +47,12 @@ public class ScreensTest {
 
 	private Application app;
 
+	@Rule
+	public final AppRun run = new AppRun();
+
 	@Before
 	public void setUp() throws Exception {
-		AppRun.start();
 		app = RuntimeEnvironment.getApplication();
-	}
-
-	@After
-	public void tearDown() throws Exception {
-		AppRun.stop();
 	}
 
 	/** Runs the ad sync until its floating ad and its first splash ad are stored. */

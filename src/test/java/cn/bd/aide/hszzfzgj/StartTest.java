@@ -3,8 +3,7 @@ package cn.bd.aide.hszzfzgj;
 import android.content.Intent;
 import android.view.KeyEvent;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -15,15 +14,8 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
-	@Before
-	public void setUp() throws Exception {
-		AppRun.start();
-	}
-
-	@After
-	public void tearDown() {
-		AppRun.stop();
-	}
+	@Rule
+	public final AppRun run = new AppRun();
 
 	/** Job 1: the launcher start checks for updates, syncs the ads and opens the splash after 2 s. */
 	@Test

@@ -18,8 +18,7 @@ import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,15 +33,8 @@ public class ProtocolTest {
 	private final Context app = RuntimeEnvironment.getApplication();
 	private final List<AbsProtocol.Response<?>> answers = new ArrayList<>();
 
-	@Before
-	public void setUp() throws Exception {
-		AppRun.start();
-	}
-
-	@After
-	public void tearDown() {
-		AppRun.stop();
-	}
+	@Rule
+	public final AppRun run = new AppRun();
 
 	private void ask() throws Exception {
 		int n = answers.size() + 1;

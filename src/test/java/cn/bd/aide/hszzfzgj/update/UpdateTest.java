@@ -20,8 +20,8 @@ import cn.bd.aide.hszzfzgj.view.dialog.NormalUpdateDialog;
 import java.io.File;
 import java.nio.file.Files;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,15 +37,12 @@ public class UpdateTest {
 	private Activity act;
 	private int ends;
 
+	@Rule
+	public final AppRun run = new AppRun();
+
 	@Before
 	public void setUp() throws Exception {
-		AppRun.start();
 		act = Robolectric.buildActivity(Activity.class).setup().get();
-	}
-
-	@After
-	public void tearDown() {
-		AppRun.stop();
 	}
 
 	private void check(boolean byHand) {
