@@ -47,6 +47,7 @@ public class Du91Client {
 	private static final Du91Client instance = new Du91Client();
 
 	private final CloseableHttpClient httpClient;
+	private final Handler mainHandler = new Handler(Looper.getMainLooper());
 	private final ExecutorService executor = Executors.newCachedThreadPool(new ThreadFactory() {
 		@Override
 		public Thread newThread(Runnable r) {
@@ -124,7 +125,7 @@ public class Du91Client {
 
 	private void deliver(final HttpPost post, final TextHttpResponseHandler handler, final int status,
 			final Header[] headers, final String body, final Throwable error) {
-		new Handler(Looper.getMainLooper()).post(new Runnable() {
+		mainHandler.post(new Runnable() {
 			@Override
 			public void run() {
 				if (handler == null || post.isAborted()) {
