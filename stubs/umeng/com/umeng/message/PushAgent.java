@@ -1,16 +1,19 @@
-/* Stand-in for the Umeng push SDK's PushAgent: holds the app's push service class and hands it
- * messages. */
+/* Stand-in for the Umeng push SDK's PushAgent: keeps the app's push service class in preferences
+ * and hands it messages. */
 package com.umeng.message;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 
 public class PushAgent {
+
+	private static final String PREFERENCE = "umeng_push";
+	private static final String KEY_SERVICE = "service_class";
 
 	private static PushAgent instance;
 
 	private final Context context;
-	private Class<? extends UmengBaseIntentService> serviceClass;
 
 	private PushAgent(Context context) {
 		this.context = context.getApplicationContext();
@@ -32,12 +35,16 @@ public class PushAgent {
 	}
 
 	public void setPushIntentServiceClass(Class<? extends UmengBaseIntentService> serviceClass) {
-		this.serviceClass = serviceClass;
+		prefs().edit().putString(KEY_SERVICE, serviceClass.getName()).commit();
 	}
 
-	/** Starts the registered service with the message JSON in extra "body". */
+	private SharedPreferences prefs() {
+		return context.getSharedPreferences(PREFERENCE, Context.MODE_PRIVATE);
+	}
+
+	/** Starts the service registered here or in an earlier process, with the message JSON in extra "body". */
 	public void handMessage(String body) {
-		Intent intent = new Intent(context, serviceClass);
+		Intent intent = new Intent().setClassName(context, prefs().getString(KEY_SERVICE, null));
 		intent.putExtra("body", body);
 		context.startService(intent);
 	}

@@ -10,6 +10,8 @@ import cn.bd.aide.hszzfzgj.load.LoadRecommendManager;
 import cn.bd.aide.hszzfzgj.protocol.KeyInfo;
 import cn.bd.aide.hszzfzgj.protocol.KeyInfoManager;
 
+import com.umeng.message.PushAgent;
+
 import java.io.File;
 import java.io.FileDescriptor;
 import java.io.FileInputStream;
@@ -58,9 +60,11 @@ public final class AppRun extends ExternalResource {
 		KeyInfoManager.contentkeyInfo = KeyInfo.createDefContentKey();
 		KeyInfoManager.apikeyInfo = KeyInfo.createDefApiKey();
 		AppContext.setMainLoaded(false);
-		java.lang.reflect.Field instance = LoadRecommendManager.class.getDeclaredField("instance");
-		instance.setAccessible(true);
-		instance.set(null, null);
+		for (Class<?> c : new Class<?>[] {LoadRecommendManager.class, PushAgent.class}) {
+			java.lang.reflect.Field instance = c.getDeclaredField("instance");
+			instance.setAccessible(true);
+			instance.set(null, null);
+		}
 		data = Files.createTempDirectory("server-data").toFile();
 		copy(new File(System.getProperty("server.data")), data);
 		server = ApiServer.start(Integer.getInteger("api.port"), data);

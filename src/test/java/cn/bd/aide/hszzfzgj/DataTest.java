@@ -25,12 +25,14 @@ import static org.junit.Assert.*;
 @RunWith(RobolectricTestRunner.class)
 public class DataTest {
 
-	/** Job 15: the manifest's provider inserts, queries, updates and deletes rows by ggid uri and selection; getType; unknown uri. */
+	/** Job 15: the manifest's provider inserts, queries, updates and deletes rows by ggid uri and selection; getType, first too; unknown uri. */
 	@Test
 	public void providerRows() {
 		ContentResolver cr = RuntimeEnvironment.getApplication().getContentResolver();
 		Uri table = Uri.parse("content://cn.bd.aide.hszzfzgj.db/loadrecommend");
 		Uri row7 = Uri.withAppendedPath(table, "7");
+		assertEquals("vnd.android.cursor.dir/vnd.gameboxforum.loadrecommend", cr.getType(table));
+		assertEquals("vnd.android.cursor.item/vnd.gameboxforum.loadrecommend", cr.getType(row7));
 		ContentValues v = new ContentValues();
 		for (int id = 7; id <= 9; id++) {
 			v.put("ggid", id);
@@ -46,8 +48,6 @@ public class DataTest {
 		assertEquals(1, cr.delete(row7, null, null));
 		assertEquals(1, cr.delete(table, "subject=?", new String[] {"s9"}));
 		assertEquals("new ", subjects(cr, table));
-		assertEquals("vnd.android.cursor.dir/vnd.gameboxforum.loadrecommend", cr.getType(table));
-		assertEquals("vnd.android.cursor.item/vnd.gameboxforum.loadrecommend", cr.getType(row7));
 		assertThrows(UnsupportedOperationException.class, () -> subjects(cr, Uri.withAppendedPath(table, "x/y")));
 	}
 

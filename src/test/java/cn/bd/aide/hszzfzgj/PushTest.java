@@ -8,6 +8,7 @@ import android.webkit.WebView;
 
 import cn.bd.aide.hszzfzgj.webview.WebViewActivity;
 
+import com.umeng.message.PushAgent;
 import com.umeng.message.UTrack;
 
 import org.junit.Before;
@@ -65,11 +66,15 @@ public class PushTest {
 		assertEquals("http://h/g", shadowOf((WebView) web.findViewById(R.id.webview)).getLastLoadedUrl());
 	}
 
-	/** Job 10: a tapped push on a cold start opens loading, the ad, main, the page; click tracked. */
+	/** Job 10: main ran once; in a new process a push, tapped, opens loading, the ad, main, the page; click tracked. */
 	@Test
 	public void coldPushThroughAdSplash() throws Exception {
+		AppRun.open(new Intent(app, MainActivity.class));
+		AppRun.stop();
+		AppRun.start();
 		AppRun.set("version.properties", "version", "1");
-		push("Push10", ",title:'A',extra:{pushtype:'1',weburl:'http://h/a'}").contentIntent.send();
+		PushAgent.getInstance(app).handMessage("{msg_id:'Push10',title:'A',extra:{pushtype:'1',weburl:'http://h/a'}}");
+		notified("Push10", shadowOf(app).getNextStartedService()).contentIntent.send();
 		AppRun.open(next(LoadingActivity.class));
 		AppRun.open(next(AdSplashActivity.class));
 		// the splash starts main, then the page; Robolectric hands back the last started first
@@ -114,8 +119,12 @@ public class PushTest {
 
 	/** Hands {msg_id:id + rest} to the push service as the system would; its notification. */
 	private Notification push(String id, String rest) throws Exception {
-		Robolectric.buildService(UmengPushIntentService.class, body("{msg_id:'" + id + "'" + rest + "}"))
-				.create().startCommand(0, 1);
+		return notified(id, body("{msg_id:'" + id + "'" + rest + "}"));
+	}
+
+	/** Starts the push service with the intent; the notification it makes for message id. */
+	private Notification notified(String id, Intent start) throws Exception {
+		Robolectric.buildService(UmengPushIntentService.class, start).create().startCommand(0, 1);
 		AppRun.until(() -> nm().getNotification(id.hashCode()) != null);
 		return nm().getNotification(id.hashCode());
 	}

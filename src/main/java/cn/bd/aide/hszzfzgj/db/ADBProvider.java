@@ -30,8 +30,8 @@ public abstract class ADBProvider extends ContentProvider {
 	protected ADBHelper dbHelper;
 
 	/**
-	 * The helper is not loaded here. initDBHelper runs at the start of query, insert, update and
-	 * delete.
+	 * The helper is not loaded here. initDBHelper runs at the start of getType, query, insert,
+	 * update and delete.
 	 */
 	@Override
 	public boolean onCreate() {
@@ -62,11 +62,9 @@ public abstract class ADBProvider extends ContentProvider {
 		}
 	}
 
-	/**
-	 * Match codes are registered only after initDBHelper has run.
-	 */
 	@Override
 	public String getType(Uri uri) {
+		initDBHelper();
 		int matchResult = uriMatcher.match(uri);
 		TableInfo tableInfo = tableMap.get(matchResult);
 		if (null == tableInfo) {

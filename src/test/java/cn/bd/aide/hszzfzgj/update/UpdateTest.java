@@ -167,18 +167,38 @@ public class UpdateTest {
 		assertTrue(dialogAfter(no) instanceof NormalUpdateDialog);
 	}
 
-	/** Job 13: an older, foreign or unreadable package (force or normal) is deleted and the server asked. */
+	/** Job 13: an older (force) or foreign (normal) package is deleted and the server asked. */
 	@Test
-	public void rejectedPackageDeleted() throws Exception {
+	public void olderForceForeignNormalDeleted() throws Exception {
+		rejected("resources.ap_", "assets/hszzfzgj.apk");
+	}
+
+	/** Job 13: a foreign (force) or unreadable (normal) package is deleted and the server asked. */
+	@Test
+	public void foreignForceUnreadableNormalDeleted() throws Exception {
+		rejected("assets/hszzfzgj.apk", null);
+	}
+
+	/** Job 13: an unreadable (force) or older (normal) package is deleted and the server asked. */
+	@Test
+	public void unreadableForceOlderNormalDeleted() throws Exception {
+		rejected(null, "resources.ap_");
+	}
+
+	/**
+	 * Puts each build file (null: unreadable bytes) at the force, then the normal update path.
+	 * Robolectric keeps what it read of a package by its path, so each path is read once a test.
+	 */
+	private void rejected(String force, String normal) throws Exception {
 		AppRun.set("version.properties", "version", "1");
 		File target = new File(System.getProperty("server.data")).getParentFile();
-		File[] bad = {new File(target, "resources.ap_"), new File(target, "assets/hszzfzgj.apk"), null};
-		for (int i = 0; i < 6; i++) {
-			File f = apk(i % 2 == 0);
-			if (bad[i / 2] == null) {
+		String[] from = {force, normal};
+		for (int i = 0; i < 2; i++) {
+			File f = apk(i == 0);
+			if (from[i] == null) {
 				Files.write(f.toPath(), new byte[] {1, 2, 3});
 			} else {
-				Files.copy(bad[i / 2].toPath(), f.toPath());
+				Files.copy(new File(target, from[i]).toPath(), f.toPath());
 			}
 			check(false);
 			assertFalse(f.exists());
