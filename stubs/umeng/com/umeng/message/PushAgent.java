@@ -8,7 +8,6 @@ import android.content.SharedPreferences;
 
 public class PushAgent {
 
-	private static final String PREFERENCE = "umeng_push";
 	private static final String KEY_SERVICE = "service_class";
 
 	private static PushAgent instance;
@@ -39,7 +38,7 @@ public class PushAgent {
 	}
 
 	private SharedPreferences prefs() {
-		return context.getSharedPreferences(PREFERENCE, Context.MODE_PRIVATE);
+		return context.getSharedPreferences(UmengRegistrar.PREFERENCE, Context.MODE_PRIVATE);
 	}
 
 	/** Starts the service registered here or in an earlier process, with the message JSON in extra "body". */

@@ -9,7 +9,7 @@ import java.util.UUID;
 
 public class UmengRegistrar {
 
-	private static final String PREFERENCE = "umeng_push";
+	static final String PREFERENCE = "umeng_push";
 	private static final String KEY_TOKEN = "registration_id";
 
 	public static synchronized String getRegistrationId(Context context) {
