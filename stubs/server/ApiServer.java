@@ -93,7 +93,7 @@ public class ApiServer {
 		return obj("ret", 0, "msg", "ok", "stime", now, "skey", skey, "body", body);
 	}
 
-	/** Ads with image urls for the density type and times relative to now, and the floating ad. */
+	/** Ads with image urls for the density type and times relative to now, the floating ad, the pull-down image and link. */
 	private Map<String, Object> index(String type, long now) throws IOException {
 		Properties p = load("ads.properties");
 		String base = base();
@@ -113,7 +113,8 @@ public class ApiServer {
 			suspend.add(obj("img", base + "img/" + type + "/" + p.getProperty("suspend.img"),
 					"url", base + p.getProperty("suspend.url")));
 		}
-		return obj("stars", stars, "suspend", suspend);
+		return obj("bgimg", base + "img/" + type + "/" + p.getProperty("bgimg"), "appdownurl",
+				base + p.getProperty("appdownurl"), "stars", stars, "suspend", suspend);
 	}
 
 	/** Status 0 when up to date, 2 below the force threshold, else 1; size the file's or the override. */

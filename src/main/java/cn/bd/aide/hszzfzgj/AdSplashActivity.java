@@ -109,8 +109,18 @@ public class AdSplashActivity extends AbsActivity{
 	@Override
 	protected void onPause() {
 		super.onPause();
-		// The auto-advance timer is dropped when paused and is not posted again.
+		// The auto-advance timer is dropped when paused and posted again on resume.
 		removeRunnable(mStartActivityRunnable);
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		// Removed first, so the timer that initView posted is not run twice.
+		if(mAD != null && !isFinishing()){
+			removeRunnable(mStartActivityRunnable);
+			postRunnable(mStartActivityRunnable, mAD.stat * 1000);
+		}
 	}
 
 	public void addNewBundle(Bundle bundle){

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Bundle;
-import android.os.Environment;
 import android.view.View;
 import android.widget.RelativeLayout;
 
@@ -148,7 +147,8 @@ public class MainActivity extends AbsFragmentActivity {
 	}
 
 	private void release() {
-		String filePath = Environment.getExternalStorageDirectory()
+		// 复制到本应用的私有目录: 其他应用无法在复制与安装之间替换它
+		String filePath = getFilesDir()
 				.getAbsolutePath() + File.separator + FILE_NAME;
 		if (copyApkFromAssets(this, FILE_NAME, filePath)) {
 			PackageUtils.installPackage(this, filePath);
@@ -159,21 +159,30 @@ public class MainActivity extends AbsFragmentActivity {
 	private boolean copyApkFromAssets(Context context, String fileName,
 			String path) {
 		boolean copyIsFinish = false;
+		InputStream is = null;
+		FileOutputStream fos = null;
 		try {
-			InputStream is = context.getAssets().open(fileName);
+			is = context.getAssets().open(fileName);
 			File file = new File(path);
 			file.createNewFile();
-			FileOutputStream fos = new FileOutputStream(file);
+			fos = new FileOutputStream(file);
 			byte[] temp = new byte[1024];
 			int i = 0;
 			while ((i = is.read(temp)) > 0) {
 				fos.write(temp, 0, i);
 			}
-			fos.close();
-			is.close();
+			// 安装程序等其他应用只能读取它
+			file.setReadable(true, false);
 			copyIsFinish = true;
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				if (fos != null) fos.close();
+				if (is != null) is.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 		return copyIsFinish;
 	}

@@ -75,15 +75,15 @@ public class UmengPushIntentService extends UmengBaseIntentService {
 		// Sets the default notification options according to the message
 		if (msg.play_sound && msg.play_vibrate && msg.play_lights) {
 			builder.setDefaults(Notification.DEFAULT_ALL);
-		} else if (!msg.play_vibrate && !msg.play_lights) {
+		} else if (msg.play_sound && !msg.play_vibrate && !msg.play_lights) {
 			builder.setDefaults(Notification.DEFAULT_SOUND);
-		} else if (!msg.play_sound && !msg.play_lights) {
+		} else if (msg.play_vibrate && !msg.play_sound && !msg.play_lights) {
 			builder.setDefaults(Notification.DEFAULT_VIBRATE);
-		} else if (!msg.play_sound && !msg.play_vibrate) {
+		} else if (msg.play_lights && !msg.play_sound && !msg.play_vibrate) {
 			builder.setDefaults(Notification.DEFAULT_LIGHTS);
 		} else {
-			// Reached only when exactly two of the three flags are set; their default bits are
-			// combined.
+			// Reached when exactly two of the three flags are set, or none; their default bits are
+			// combined (none gives 0).
 			int defaults = 0;
 			if (msg.play_sound)
 				defaults |= Notification.DEFAULT_SOUND;

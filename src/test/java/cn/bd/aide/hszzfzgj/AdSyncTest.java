@@ -28,7 +28,7 @@ public class AdSyncTest {
 	@Rule
 	public final AppRun run = new AppRun();
 
-	/** Job 2: the xhdpi (type 3) sync updates a stored ad, adds the live one, drops expired ones, keeps the floating ad, downloads the images. */
+	/** Job 2: the xhdpi (type 3) sync updates a stored ad, adds the live one, drops expired ones, keeps the floating ad and pull-down image, downloads the images. */
 	@Test
 	public void syncStoresAdsFloatingAdAndImages() throws Exception {
 		Context app = RuntimeEnvironment.getApplication();
@@ -64,5 +64,7 @@ public class AdSyncTest {
 		assertEquals(img + "float.png", m.getFloatingImage());
 		assertEquals(AppRun.server.base() + "page/float", m.getFloatingImageUrl());
 		assertEquals(img + "float.png", LoadRecommendPreference.getLastestRecommend(app).getXfimg());
+		assertEquals(img + "ad1.png", m.getPullDownImageUrl());
+		assertEquals(AppRun.server.base() + "pkg/app.apk", LoadRecommendPreference.getLastestRecommend(app).getAppdownurl());
 	}
 }

@@ -3,10 +3,14 @@ package cn.bd.aide.hszzfzgj;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.net.Uri;
 
 import cn.bd.aide.hszzfzgj.ads.entity.AdsEntity;
 import cn.bd.aide.hszzfzgj.ads.entity.IndexType;
+import cn.bd.aide.hszzfzgj.db.ADBHelper;
+import cn.bd.aide.hszzfzgj.db.RecommendTable;
+import cn.bd.aide.hszzfzgj.db.TableInfo;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -49,6 +53,35 @@ public class DataTest {
 		assertEquals(1, cr.delete(table, "subject=?", new String[] {"s9"}));
 		assertEquals("new ", subjects(cr, table));
 		assertThrows(UnsupportedOperationException.class, () -> subjects(cr, Uri.withAppendedPath(table, "x/y")));
+	}
+
+	/** Rule (job 15): a table that fails to create commits nothing: a first open stays at version 0, an upgrade keeps the rows. */
+	@Test
+	public void failedCreateCommitsNothing() {
+		ADBHelper h = helper(1, true);
+		assertEquals(0, h.getWritableDatabase().getVersion());
+		h.close();
+		h = helper(1, false);
+		h.getWritableDatabase().execSQL("INSERT INTO loadrecommend (ggid) VALUES (5)");
+		h.close();
+		assertEquals(1, DatabaseUtils.queryNumEntries(helper(2, true).getWritableDatabase(), "loadrecommend"));
+	}
+
+	private static ADBHelper helper(int version, boolean broken) {
+		return new ADBHelper(RuntimeEnvironment.getApplication(), "t.db", version) {
+			protected void buildSubTables() {
+				addTableInfo(RecommendTable.class);
+				if (broken) {
+					addTableInfo(Broken.class);
+				}
+			}
+		};
+	}
+
+	public static class Broken extends TableInfo {
+		public String getTableName() { return "broken"; }
+		public String createTableSql() { return "CREATE TABLE broken ("; }
+		public String getIdentifier() { return _ID; }
 	}
 
 	private static String subjects(ContentResolver cr, Uri uri) {

@@ -90,10 +90,10 @@ public class PushTest {
 		AppRun.until(() -> UTrack.getInstance(app).dismissed.contains("Push11"));
 	}
 
-	/** Rule (job 9): play_sound/vibrate/lights choose the defaults: all on ALL, else their bits. */
+	/** Rule (job 9): play_sound/vibrate/lights choose the defaults: all on ALL, else their bits (none 0). */
 	@Test
 	public void playFlagsChooseDefaults() throws Exception {
-		for (int b = 1; b <= 7; b++) {
+		for (int b = 0; b <= 7; b++) {
 			Notification n = push("PushD" + b, ",play_sound:" + ((b & 1) > 0) + ",play_vibrate:"
 					+ ((b & 2) > 0) + ",play_lights:" + ((b & 4) > 0));
 			assertEquals(b == 7 ? Notification.DEFAULT_ALL : b, n.defaults);

@@ -3,7 +3,6 @@ package cn.bd.aide.hszzfzgj.abs;
 import android.content.Context;
 import android.os.Build;
 import android.os.Handler;
-import android.os.Looper;
 import android.util.SparseArray;
 
 import cn.bd.aide.hszzfzgj.protocol.Du91Client;
@@ -110,15 +109,8 @@ public abstract class AbsProtocol<T> implements IRequest {
 	 * @param runnable
 	 */
 	protected void postRunnable(Runnable runnable) {
-		boolean isPrepare = Looper.myLooper() == null;
-		if (isPrepare) {
-			Looper.prepare();
-		}
 		if (runnable != null) {
 			handler.post(runnable);
-		}
-		if (isPrepare) {
-			Looper.loop();
 		}
 	}
 

@@ -73,10 +73,9 @@ public abstract class ADBHelper extends SQLiteOpenHelper {
 		sqLiteDatabase.beginTransaction();
 		try {
 			createAllTables(sqLiteDatabase);
+			sqLiteDatabase.setTransactionSuccessful();
 		} catch (Exception e) {
 			e.printStackTrace();
-		} finally {
-			sqLiteDatabase.setTransactionSuccessful();
 		}
 		sqLiteDatabase.endTransaction();
 	}
@@ -117,10 +116,9 @@ public abstract class ADBHelper extends SQLiteOpenHelper {
 		try {
 			dropAllTables(db);
 			createAllTables(db);
+			db.setTransactionSuccessful();
 		} catch (Exception e) {
 			e.printStackTrace();
-		} finally {
-			db.setTransactionSuccessful();
 		}
 		db.endTransaction();
 	}

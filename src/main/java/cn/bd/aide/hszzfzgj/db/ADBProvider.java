@@ -39,9 +39,10 @@ public abstract class ADBProvider extends ContentProvider {
 	}
 
 	/**
-	 * Runs once. Match codes follow each table's position in getTableInfos.
+	 * Runs once; synchronized, so no other thread sees the helper before the matcher is filled.
+	 * Match codes follow each table's position in getTableInfos.
 	 */
-	private void initDBHelper() {
+	private synchronized void initDBHelper() {
 		if (null == dbHelper) {
 			dbHelper = AbsApplication.getInstance().getADBHelper();
 			Object[] tableInfoArrays = dbHelper.getTableInfos();

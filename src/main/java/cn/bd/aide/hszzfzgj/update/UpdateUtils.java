@@ -133,7 +133,8 @@ implements DownloaderListener
 					chkSelfUpdateAction(mContext);
 				}
 
-				if(listener!=null)
+				// 更新包已删除时, 重新检测的回调才算完成
+				if(listener!=null && forceUpdateFile.exists())
 				{
 					listener.onComplete();
 				}
@@ -214,7 +215,8 @@ implements DownloaderListener
 					chkSelfUpdateAction(mContext);
 				}
 
-				if(listener!=null)
+				// 更新包已删除时, 重新检测的回调才算完成
+				if(listener!=null && updateFile.exists())
 				{
 					listener.onComplete();
 				}

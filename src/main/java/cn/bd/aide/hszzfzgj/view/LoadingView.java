@@ -169,7 +169,7 @@ public class LoadingView extends LinearLayout implements View.OnClickListener {
 		layoutmessage.setVisibility(View.GONE);
 		layoutnofound.setVisibility(View.VISIBLE);
 		contentLayout.setVisibility(View.GONE);
-		messageText.setText(message);
+		((TextView) layoutnofound).setText(message);
 	}
 
 	private void initContentLayout(View bodyView) {

@@ -78,6 +78,7 @@ public class LoadingScreensTest {
 		v.findViewById(R.id.load_layout_empty).performClick();
 		v.showNoFoundLayout("x");
 		assertTrue(shown(v, R.id.load_layout_no_found));
+		assertEquals("x", text(v, R.id.load_layout_no_found));
 
 		AbsProtocol.Response r = new AbsProtocol.Response();
 		assertTrue(Du91Protocol.updateLoadingView(v, 1, r, R.string.load_failed));

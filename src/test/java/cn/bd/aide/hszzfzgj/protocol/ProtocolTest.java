@@ -16,6 +16,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Rule;
@@ -42,7 +43,7 @@ public class ProtocolTest {
 		AppRun.until(() -> answers.size() == n);
 	}
 
-	/** Job 14: a POST carries imei/market/Authorization, base and action params, skey only with security on; ret/msg/stime/skey/body are read. */
+	/** Job 14: a POST carries imei/market/Authorization, base and action params, skey only with security on; ret/msg/stime/skey/body are read; no thread is left behind. */
 	@Test
 	public void requestCarriesHeadersAndParams() throws Exception {
 		AppRun.stop();
@@ -74,6 +75,9 @@ public class ProtocolTest {
 		assertEquals("0 ok 7 k7 1", r.ret + " " + r.msg + " " + r.stime + " " + r.skey + " " + ((UpdateResponse) r.userData).status);
 		assertEquals("k7", KeyInfoManager.G().getSkey(KeyInfoManager.KeyType.contentkey));
 		assertEquals("", KeyInfoManager.G().getSkey(KeyInfoManager.KeyType.apikey));
+		// each answer's parse thread ends once it has handed the answer on
+		AppRun.until(() -> Thread.getAllStackTraces().values().stream().flatMap(Arrays::stream)
+				.noneMatch(e -> e.getClassName().endsWith("AbsProtocol") && e.getMethodName().equals("postRunnable")));
 	}
 
 	/** Job 14: ret -11 for a missing key: the new skey is saved and one retry succeeds; a second -11 reaches the callback. */

@@ -36,6 +36,7 @@ public class UpdateTest {
 
 	private Activity act;
 	private int ends;
+	private int completes;
 
 	@Rule
 	public final AppRun run = new AppRun();
@@ -46,7 +47,9 @@ public class UpdateTest {
 	}
 
 	private void check(boolean byHand) {
-		UpdateUtils.instance(act, byHand).chkSelfUpdate(new LoadCallback() {
+		UpdateUtils utils = UpdateUtils.instance(act, byHand);
+		utils.setCallbackListener(() -> completes++);
+		utils.chkSelfUpdate(new LoadCallback() {
 			public void onLoadStart() {}
 			public void onLoadEnd() { ends++; }
 		});
@@ -186,7 +189,8 @@ public class UpdateTest {
 	}
 
 	/**
-	 * Puts each build file (null: unreadable bytes) at the force, then the normal update path.
+	 * Puts each build file (null: unreadable bytes) at the force, then the normal update path; the
+	 * check completes once each.
 	 * Robolectric keeps what it read of a package by its path, so each path is read once a test.
 	 */
 	private void rejected(String force, String normal) throws Exception {
@@ -204,6 +208,7 @@ public class UpdateTest {
 			assertFalse(f.exists());
 			int n = i + 1;
 			AppRun.until(() -> ends == n);
+			assertEquals(n, completes); // once, when the server's answer comes
 		}
 		assertNull(ShadowDialog.getLatestDialog());
 	}

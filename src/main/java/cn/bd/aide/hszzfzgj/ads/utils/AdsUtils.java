@@ -45,7 +45,9 @@ public class AdsUtils {
 			public void run() {
 				try {
 					HttpGet httpget = new HttpGet(requestUrl);
-					new DefaultHttpClient().execute(httpget);
+					DefaultHttpClient client = new DefaultHttpClient();
+					client.execute(httpget);
+					client.getConnectionManager().shutdown();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -84,7 +86,9 @@ public class AdsUtils {
 			public void run() {
 				try {
 					HttpGet httpget = new HttpGet(requestUrl);
-					new DefaultHttpClient().execute(httpget);
+					DefaultHttpClient client = new DefaultHttpClient();
+					client.execute(httpget);
+					client.getConnectionManager().shutdown();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

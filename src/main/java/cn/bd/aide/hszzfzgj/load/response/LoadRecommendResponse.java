@@ -26,6 +26,8 @@ public class LoadRecommendResponse {
 	 */
 	public void onParse(Object jsonOrArrayObject) throws JSONException {
 		JSONObject jObject = (JSONObject)jsonOrArrayObject;
+		bgimg = jObject.optString("bgimg");
+		appdownurl = jObject.optString("appdownurl");
 		JSONArray jArray = jObject.optJSONArray("stars");
 		for(int i=0;i<jArray.length();i++){
 			JSONObject object = jArray.getJSONObject(i);

@@ -96,6 +96,8 @@ public class LoadRecommendUtils {
 				} finally {
 					LoadingActivity.isAdLoading = false;
 				}
+				// 未写完的文件不留下, 下次同步时重新下载
+				file.delete();
 			}
 			LoadingActivity.isAdLoading = false;
 		}
