@@ -81,7 +81,7 @@ public class ActivityNavigator {
 		Intent it = new Intent();
 		// Navigation is sent as a broadcast with this action, and the target bundle travels under
 		// the BUNDLE key.
-		it.setAction("cn.bd.magicbox.intent.navigation");
+		it.setAction(NavigationReceiver.ACTION_NAVIGATION);
 		it.putExtra(BUNDLE, bundle);
 		context.sendBroadcast(it);
 	}

@@ -201,7 +201,7 @@ public class MainActivity extends AbsFragmentActivity {
 		Intent intent = new Intent();
 		ComponentName componentName = new ComponentName(PACKAGE_NAME, ACTIVITY);
 		intent.setComponent(componentName);
-		intent.setAction("android.intent.action.MAIN");
+		intent.setAction(Intent.ACTION_MAIN);
 		try {
 			startActivityForResult(intent, -1);
 		} catch (Exception e) {

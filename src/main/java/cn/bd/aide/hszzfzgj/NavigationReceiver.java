@@ -20,7 +20,7 @@ public class NavigationReceiver extends BroadcastReceiver {
 		final String action = intent.getAction();
 		if (ACTION_NAVIGATION.equals(action)) {
 			// 请求路由
-			Bundle bundle = intent.getBundleExtra("bundle");
+			Bundle bundle = intent.getBundleExtra(ActivityNavigator.BUNDLE);
 			boolean appIsLoaded = ActivityNavigator.appIsLoaded(context);
 			if (appIsLoaded) {
 			    LogUtils.print_e(NavigationReceiver.class, "appIsLoaded  bundle:"+ bundle);
@@ -44,7 +44,7 @@ public class NavigationReceiver extends BroadcastReceiver {
 		 * 加载推送消息的统计
 		 */
 		try {
-			String message = intent.getStringExtra("message");
+			String message = intent.getStringExtra(ActivityNavigator.MESSAGE);
 			LogUtils.i(UmengPushIntentService.class.getSimpleName(),
 					"doUmengMessage:" + message);
 			UMessage msg = new UMessage(new JSONObject(message));
@@ -57,7 +57,7 @@ public class NavigationReceiver extends BroadcastReceiver {
 	private void loadLoadingActivity(Context context, Bundle bundle) {
 		Intent loadingIntent = new Intent();
 		loadingIntent.setClass(context, LoadingActivity.class);
-		loadingIntent.putExtra("bundle", bundle);
+		loadingIntent.putExtra(ActivityNavigator.BUNDLE, bundle);
 		loadingIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		loadingIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		loadingIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

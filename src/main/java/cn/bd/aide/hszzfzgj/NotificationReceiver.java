@@ -27,7 +27,7 @@ public class NotificationReceiver extends BroadcastReceiver {
 		 * 加载推送消息的统计
 		 */
 		try {
-			String message = intent.getStringExtra("message");
+			String message = intent.getStringExtra(ActivityNavigator.MESSAGE);
 			LogUtils.i(NotificationReceiver.class.getSimpleName(),
 					"doUmengMessage:" + message);
 			UMessage msg = new UMessage(new JSONObject(message));

@@ -56,7 +56,7 @@ public class UmengPushIntentService extends UmengBaseIntentService {
 		builder.setTicker(msg.ticker);
 
 		Intent intent = this.createIntent(context, msg);
-		intent.putExtra("message", message);
+		intent.putExtra(ActivityNavigator.MESSAGE, message);
 
 		// The message id's hash is both the PendingIntent request code and the notification id, so
 		// a repeated id replaces the earlier notification.
@@ -68,7 +68,7 @@ public class UmengPushIntentService extends UmengBaseIntentService {
 		builder.setContentIntent(pi);
 		// 清除通知时发送统计广播
 		Intent deleteIntent = new Intent(NotificationReceiver.ACTION_NAVIGATION);
-		deleteIntent.putExtra("message", message);
+		deleteIntent.putExtra(ActivityNavigator.MESSAGE, message);
 		builder.setDeleteIntent(PendingIntent.getBroadcast(context, mid, deleteIntent,
 				PendingIntent.FLAG_CANCEL_CURRENT));
 
@@ -124,8 +124,8 @@ public class UmengPushIntentService extends UmengBaseIntentService {
 
 	private Intent buildBaseIntent(Bundle bundle) {
 		Intent intent = new Intent();
-		intent.setAction("cn.bd.magicbox.intent.navigation");
-		intent.putExtra("bundle", bundle);
+		intent.setAction(NavigationReceiver.ACTION_NAVIGATION);
+		intent.putExtra(ActivityNavigator.BUNDLE, bundle);
 		LogUtils.i(TAG, "bundle=" + bundle);
 		return intent;
 	}

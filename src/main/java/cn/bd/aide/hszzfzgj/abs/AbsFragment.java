@@ -15,6 +15,7 @@ import android.view.inputmethod.InputMethodManager;
 
 import cn.bd.aide.hszzfzgj.protocol.IRequestHandle;
 import cn.bd.aide.hszzfzgj.protocol.NewRequestHandleCallback;
+import cn.bd.aide.hszzfzgj.protocol.RequestCacheTools;
 import cn.bd.aide.hszzfzgj.utils.IntentUtils;
 import cn.bd.aide.hszzfzgj.view.ProgressTip;
 
@@ -58,12 +59,12 @@ public abstract class AbsFragment extends Fragment implements View.OnClickListen
             for (int i = 0; i < requestHandles.size(); i++) {
                 SparseArray<IRequestHandle> array = requestHandles.get(i);
                 if (array != null) {
-                    // Only key 0 is read; the handle is cancelled with interruption and then
+                    // Only HANDLE_KEY is read; the handle is cancelled with interruption and then
                     // dropped from its array.
-                    IRequestHandle r = array.get(0);
+                    IRequestHandle r = array.get(RequestCacheTools.HANDLE_KEY);
                     if (r != null) {
                         r.cancel(true);
-                        array.remove(0);
+                        array.remove(RequestCacheTools.HANDLE_KEY);
                     }
                 }
             }

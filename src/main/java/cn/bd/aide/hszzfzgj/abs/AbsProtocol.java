@@ -23,6 +23,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.http.Header;
+import org.apache.http.HttpStatus;
 import org.apache.http.message.BasicHeader;
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -393,7 +394,7 @@ public abstract class AbsProtocol<T> implements IRequest {
 		 * non-200 status is reported on the calling thread.
 		 */
 		private void doResponse(int statusCode, final String responseString) {
-			if (statusCode == 200) {
+			if (statusCode == HttpStatus.SC_OK) {
 				new Thread() {
 					public void run() {
 						try {

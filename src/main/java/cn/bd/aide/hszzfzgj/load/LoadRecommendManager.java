@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Build;
+import android.util.DisplayMetrics;
 
 import cn.bd.aide.hszzfzgj.R;
 import cn.bd.aide.hszzfzgj.abs.AbsProtocol;
@@ -75,11 +76,11 @@ public class LoadRecommendManager {
 	private int getLoadType(Context context){
 		int densityDpi = DisplayUtils.getDensityDpi(context);
 		// Example buckets: 160 dpi gives 1, 240 gives 2, 320 gives 3, and 480 gives 4.
-		if(densityDpi<=160){
+		if(densityDpi<=DisplayMetrics.DENSITY_MEDIUM){
 			return 1;
-		}else if(densityDpi<=240){
+		}else if(densityDpi<=DisplayMetrics.DENSITY_HIGH){
 			return 2;
-		}else if(densityDpi<=320){
+		}else if(densityDpi<=DisplayMetrics.DENSITY_XHIGH){
 			return 3;
 		}else{
 			return 4;
@@ -104,11 +105,11 @@ public class LoadRecommendManager {
 		
 	}
 
-	@TargetApi(11)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	private void refreshLoadRecommend(Context context, final LoadRecommendResponse response){
 		// executeOnExecutor exists only from API 11. It runs the task on the parallel pool instead
 		// of the serial default.
-		if(Build.VERSION.SDK_INT >= 11){
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
 			new AddLoadRecomendTask(context).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, response);
 		}else{
 			new AddLoadRecomendTask(context).execute(response);

@@ -51,22 +51,23 @@ public abstract class Du91Protocol<T> extends AbsProtocol<T> {
 	protected boolean handleResponseMessage(Callback callback, Response<T> data) {
 		// ret -11 or 1000 retries once through reReq. Every branch requires isFirst, so the same
 		// error after the retry falls through and returns true.
-		if ((callback != null && data.ret == -11 && isFirst == true)) { //key失效，重新请求
+		if (callback != null && data.ret == Response.AUTHORITY_ERROR && isFirst) { //key失效，重新请求
 			isFirst = false;
 			LogUtils.i(TAG, "key失效重新请求...");
 			reReq(callback);
 			return false;
-		}else if((callback != null && data.ret == 1000 && isFirst == true)){
+		}else if(callback != null && data.ret == Response.RET_SKEY_ISNULL && isFirst){
 			isFirst = false;
 			LogUtils.i(TAG, "key失效重新请求...");
 			reReq(callback);
 			return false;
-		}else if ((data.ret == 13 || data.ret == 41004 || data.ret == 9 || data.ret == 14) && isFirst) {
+		}else if ((data.ret == Response.RET_EXPIRED_TOKEN || data.ret == Response.RET_UNLOGED
+				|| data.ret == Response.RET_CLIENT_FAILED || data.ret == Response.RET_INVALID_TOKEN) && isFirst) {
 			isFirst = false;
 			LogUtils.i(TAG, "令牌出错，跳转到登录页面...");
 			Context ctx = reference.get();
 			if (ctx != null && callback != null) {
-				callback.onCallback(0, data);
+				callback.onCallback(Callback.RESULT_OK, data);
 			}
 			return false;
 		}
@@ -77,17 +78,17 @@ public abstract class Du91Protocol<T> extends AbsProtocol<T> {
 	public static String showErrorMsg(Context context, int resultCode,
 			Response response, int defErrorResId) {
 		String showMsg = null;
-		if (resultCode != 0) {
-			if(resultCode == 2) { //请求服务器失败
+		if (resultCode != Callback.RESULT_OK) {
+			if(resultCode == Callback.RESULT_NET_ERROR) { //请求服务器失败
 				showMsg = ResourceUtils.getResourceString(context, "error_net");
-			}else if(resultCode == 1){ //无网络
+			}else if(resultCode == Callback.RESULT_NOT_NET_ERROR){ //无网络
 				showMsg = ResourceUtils.getResourceString(context, "error_notnet");
-			}else if(resultCode == 3) { //请求协议错误
+			}else if(resultCode == Callback.RESULT_PARSE_ERROR) { //请求协议错误
 				showMsg = ResourceUtils.getResourceString(context, "error_protocol");
 			}else {
 				showMsg = ResourceUtils.getResourceString(context, defErrorResId);
 			}
-		} else if (response != null && response.ret != 0) {
+		} else if (response != null && response.ret != Response.RET_SUCCESS) {
 			if (TextUtils.isEmpty(response.msg)) {
 				showMsg = ResourceUtils.getResourceString(context, defErrorResId);
 			} else {
@@ -124,18 +125,18 @@ public abstract class Du91Protocol<T> extends AbsProtocol<T> {
 	 */
 	public static boolean updateLoadingView(LoadingView mLoadingView,
 			int resultCode, Response response, int defErrorResId) {
-		if (resultCode != 0) {
-			if (resultCode == 2) {
+		if (resultCode != Callback.RESULT_OK) {
+			if (resultCode == Callback.RESULT_NET_ERROR) {
 				mLoadingView.showMessageLayout(ResourceUtils.getResourceString(mLoadingView.getContext(), "error_net"));
-			} else if (resultCode == 1) {
+			} else if (resultCode == Callback.RESULT_NOT_NET_ERROR) {
 				mLoadingView.showNoNetworkLayout();
-			} else if (resultCode == 3) {
+			} else if (resultCode == Callback.RESULT_PARSE_ERROR) {
 				mLoadingView.showMessageLayout(ResourceUtils.getResourceString(mLoadingView.getContext(), "error_protocol"));
 			}else{
 				mLoadingView.showMessageLayout(ResourceUtils.getResourceString(mLoadingView.getContext(),defErrorResId));
 			}
 			return true;
-		} else if (response != null && response.ret != 0) {
+		} else if (response != null && response.ret != Response.RET_SUCCESS) {
 			if (TextUtils.isEmpty(response.msg)) {
 				mLoadingView.showMessageLayout(ResourceUtils.getResourceString(
 						mLoadingView.getContext(), defErrorResId));

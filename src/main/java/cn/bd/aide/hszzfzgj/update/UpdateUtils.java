@@ -269,7 +269,7 @@ implements DownloaderListener
 					long updateSize = data.size;
 
 					if (data != null) {
-						if (data.status == 0) {
+						if (data.status == STATUS_UPDATE_NOUPDATE) {
 							if (mLoadCallback != null) {
 								mLoadCallback.onLoadEnd();
 							}
@@ -282,7 +282,7 @@ implements DownloaderListener
 							// 在确认本地存储空间有足够的空间来容纳升级包的情况下才执行升级包下载的动作
 							long availaleSize = FileUtils.getAvailaleSize();
 							if (updateSize > availaleSize) {
-								if (data.status == 2) {
+								if (data.status == STATUS_UPDATE_FORCEUPDATE) {
 									// 强制更新的情况下点击确认则退出程序
 									AlertDialog dialog = new AlertDialog(context, context.getString(R.string.text_newupdate),
 											context.getString(R.string.download_need_more_space), false);
@@ -293,7 +293,7 @@ implements DownloaderListener
 											android.os.Process.killProcess(android.os.Process.myPid());
 										}
 									});
-								} else if (data.status == 1) {
+								} else if (data.status == STATUS_UPDATE_NORMALUPDATE) {
 									if (mLoadCallback != null) {
 										mLoadCallback.onLoadEnd();
 									}
@@ -301,16 +301,16 @@ implements DownloaderListener
 								}
 							} else {
 								// 如果是强制更新则执行强制升级提示
-								if (data.status == 2) {
+								if (data.status == STATUS_UPDATE_FORCEUPDATE) {
 									forceUpdateDialog = createForceUpdateDialog(context, context.getText(R.string.text_newupdate).toString(),
 											String.format(context.getString(R.string.text_memo_forceupdate), data.versionname),
 											data);
-								} else if (data.status == 1) {
+								} else if (data.status == STATUS_UPDATE_NORMALUPDATE) {
 									// 如果是普通升级则提示每天更新一次
 									String lastDate = "2000-01-01";
 									if (!mIgnoreDateLimit) {
 										lastDate = (String) AppConfig.get(
-												"auto_update_check_date", "2000-01-01");
+												AppConfig.AUTO_UPDATE_CHECK_DATE_PREFERENCES, "2000-01-01");
 									}
 
 									// 最多一天检测更新一次
@@ -357,7 +357,7 @@ implements DownloaderListener
 						}
 					}
 					String today = DateUtils.getCurrentDate();
-					AppConfig.set("auto_update_check_date", today);
+					AppConfig.set(AppConfig.AUTO_UPDATE_CHECK_DATE_PREFERENCES, today);
 				}
 			}
 		});
