@@ -104,7 +104,7 @@ public class ActivityNavigator {
 		// The UI value selects the target class, so bundles should come from the build...Bundle
 		// methods, which always set it.
 		it.setClass(context, ID2CLASS.get(bundle.getInt(UI)));
-		bundleMethod(bundle, it);
+		putBundleExtras(bundle, it);
 		// Required because the context passed in may not be an Activity, and starting an activity
 		// from a non-Activity context needs a new task.
 		it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -116,7 +116,7 @@ public class ActivityNavigator {
 	 * @param bundle
 	 * @param it
 	 */
-	private static void bundleMethod(Bundle bundle, Intent it){
+	private static void putBundleExtras(Bundle bundle, Intent it){
 		// Every entry is copied as an extra, including the UI key. String, Integer and Boolean
 		// keep their type. Any other value is stored as its toString, and a null value becomes an
 		// empty string.

@@ -46,7 +46,7 @@ public class LoadingActivity extends AbsActivity {
 
 	private boolean startLoaded = false;
 
-	private long ocur = 0L;
+	private long startMillis = 0L;
 
 	private int mWaitCount = 0;
 
@@ -56,7 +56,7 @@ public class LoadingActivity extends AbsActivity {
 
 		addNewBundle(getIntent().getBundleExtra(ActivityNavigator.BUNDLE));
 
-		ocur = System.currentTimeMillis();
+		startMillis = System.currentTimeMillis();
 		// One count per module. Each module must count down once, or WaitLoader waits forever.
 		// Here only the update check does so.
 		latch = new CountDownLatch(LOAD_MODULE_COUNT);
@@ -111,9 +111,9 @@ public class LoadingActivity extends AbsActivity {
 
 		// Keeps this screen up for at least DELAY_MILLIS. For example, 500 ms elapsed waits 1500
 		// ms more, and 2500 ms elapsed starts at once.
-		long dm = DELAY_MILLIS - (System.currentTimeMillis() - ocur);
+		long waitMillis = DELAY_MILLIS - (System.currentTimeMillis() - startMillis);
 
-		if(dm <= 0){
+		if(waitMillis <= 0){
 			doStartAct();
 		}else{
 			postRunnable(new Runnable() {
@@ -121,7 +121,7 @@ public class LoadingActivity extends AbsActivity {
 				public void run() {
 					doStartAct();
 				}
-			}, dm);
+			}, waitMillis);
 		}
 	}
 

@@ -13,11 +13,11 @@ import org.json.JSONObject;
 
 public class NotificationReceiver extends BroadcastReceiver {
 
-	public static final String ACTION_NAVIGATION = "cn.bd.magicbox.intent.notification";
+	public static final String ACTION_NOTIFICATION = "cn.bd.magicbox.intent.notification";
 
 	public void onReceive(Context context, Intent intent) {
 		final String action = intent.getAction();
-		if (ACTION_NAVIGATION.equals(action)) {
+		if (ACTION_NOTIFICATION.equals(action)) {
 			doUmengMessage(context, intent);// 用户行为统计
 		}
 	}

@@ -67,7 +67,7 @@ public class UmengPushIntentService extends UmengBaseIntentService {
 				PendingIntent.FLAG_CANCEL_CURRENT);
 		builder.setContentIntent(pi);
 		// 清除通知时发送统计广播
-		Intent deleteIntent = new Intent(NotificationReceiver.ACTION_NAVIGATION);
+		Intent deleteIntent = new Intent(NotificationReceiver.ACTION_NOTIFICATION);
 		deleteIntent.putExtra(ActivityNavigator.MESSAGE, message);
 		builder.setDeleteIntent(PendingIntent.getBroadcast(context, mid, deleteIntent,
 				PendingIntent.FLAG_CANCEL_CURRENT));

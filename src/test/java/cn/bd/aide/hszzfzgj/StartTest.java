@@ -26,7 +26,7 @@ public class StartTest {
 
 		Intent next = AppRun.nextStarted();
 		assertEquals(AdSplashActivity.class.getName(), next.getComponent().getClassName());
-		java.lang.reflect.Field shown = LoadingActivity.class.getDeclaredField("ocur");
+		java.lang.reflect.Field shown = LoadingActivity.class.getDeclaredField("startMillis");
 		shown.setAccessible(true);
 		assertTrue(System.currentTimeMillis() - shown.getLong(loading) >= 2000);
 		assertTrue(loading.isFinishing());

@@ -48,17 +48,17 @@ public abstract class ADBProvider extends ContentProvider {
 			Object[] tableInfoArrays = dbHelper.getTableInfos();
 			int type = 1;
 			for (int i = 0; i < tableInfoArrays.length; ++i, ++type) {
-				int typeVideo = type * DIVISOR;
+				int code = type * DIVISOR;
 				TableInfo tableInfo = (TableInfo) tableInfoArrays[i];
 
 				uriMatcher.addURI(CONTENT_AUTHORITY, tableInfo.getTableName(),
-						typeVideo);
-				tableMap.put(typeVideo, tableInfo);
+						code);
+				tableMap.put(code, tableInfo);
 
-				++typeVideo;
+				++code;
 				uriMatcher.addURI(CONTENT_AUTHORITY, tableInfo.getTableName()
-						+ "/*", typeVideo);
-				tableMap.put(typeVideo, tableInfo);
+						+ "/*", code);
+				tableMap.put(code, tableInfo);
 			}
 		}
 	}

@@ -103,7 +103,7 @@ public class RecommendManager extends DAO<RecommendTable> {
 	/**
 	 * 清除已经过期了的推荐数据
 	 */
-	public void clearValidLoadRecommend(Context context){
+	public void clearExpiredLoadRecommend(Context context){
 		// Deletes rows whose endtime is before the current time in milliseconds, so endtime must
 		// be stored in milliseconds. A row whose endtime equals now is kept.
 		String where = "endtime < ?";

@@ -145,7 +145,7 @@ public class LoadRecommendManager {
 					}
 				}
 				// Runs only after every entry from this response has been written.
-				RecommendManager.getInstance().clearValidLoadRecommend(context);
+				RecommendManager.getInstance().clearExpiredLoadRecommend(context);
 
 				List<LoadRecommendEntity> imgs = RecommendManager.getInstance().getRecommends(context);
 				for(LoadRecommendEntity entity:imgs){

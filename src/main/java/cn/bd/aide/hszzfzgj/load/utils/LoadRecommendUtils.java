@@ -65,7 +65,7 @@ public class LoadRecommendUtils {
 		if (imageData == null || context == null)
 			return filename;
 		BufferedOutputStream bos = null;
-		boolean completeSuccess = true;
+		boolean unfinished = true;
 		try {
 			LoadingActivity.isAdLoading = true;
 			// With no target file, a temp file is created in the save-images folder.
@@ -81,14 +81,14 @@ public class LoadRecommendUtils {
 			bm.compress(Bitmap.CompressFormat.PNG, 100, bos);
 			bos.flush();
 			bos.close();
-			completeSuccess = false;
+			unfinished = false;
 			filename = file.getAbsolutePath();
 		} catch (FileNotFoundException e) {
 		} catch (IOException e) {
 		} catch (NullPointerException e) {
 		} finally {
-			// completeSuccess stays true when writing failed and the stream may still be open
-			if (completeSuccess && bos != null) {
+			// unfinished stays true when writing failed and the stream may still be open
+			if (unfinished && bos != null) {
 				try {
 					bos.flush();
 					bos.close();
