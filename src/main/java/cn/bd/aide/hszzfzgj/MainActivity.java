@@ -79,8 +79,8 @@ public class MainActivity extends AbsFragmentActivity {
 				RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 		lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-		lp.bottomMargin = DisplayUtils.getPXByDP(MainActivity.this, 50);
-		lp.rightMargin = DisplayUtils.getPXByDP(MainActivity.this, 10);
+		lp.bottomMargin = DisplayUtils.getPXByDP(this, 50);
+		lp.rightMargin = DisplayUtils.getPXByDP(this, 10);
 		root.addView(mAdView, lp);
 		if (AdsUtils.hasFloatingAd(this)) {
 			LoadRecommendManager manager = LoadRecommendManager

@@ -84,7 +84,7 @@ public abstract class AbsFragment extends Fragment implements View.OnClickListen
     protected void setClickable(View parent, int... id) {
         for (int i = 0; i < id.length; i++) {
             // Ids not found under the parent are skipped silently.
-            View v = (View) parent.findViewById(id[i]);
+            View v = parent.findViewById(id[i]);
             if (v != null) {
                 v.setOnClickListener(this);
             }
@@ -195,9 +195,7 @@ public abstract class AbsFragment extends Fragment implements View.OnClickListen
 
     public File imageUri2File(Uri uri) {
         // Only the URI path is used, so this gives a usable file only for file-scheme URIs.
-        String img_path = uri.getPath();
-        File file = new File(img_path);
-        return file;
+        return new File(uri.getPath());
     }
 
     /**

@@ -47,7 +47,7 @@ public class FloatingAdView extends FrameLayout {
         // attachToRoot is true, so the layout's children are added directly to this frame.
         LayoutInflater.from(getContext()).inflate(R.layout.view_floating_ad_layout, this, true);
         mImageView = (SmartImageView) findViewById(R.id.floating_ad_image);
-        mClose = (View) findViewById(R.id.close);
+        mClose = findViewById(R.id.close);
         mClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

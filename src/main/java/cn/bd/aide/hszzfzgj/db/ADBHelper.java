@@ -91,7 +91,7 @@ public abstract class ADBHelper extends SQLiteOpenHelper {
 				continue;
 			}
 
-			sqLiteDatabase.execSQL(info.createTableSql());
+			sqLiteDatabase.execSQL(sql);
 		}
 	}
 

@@ -37,8 +37,7 @@ public abstract class Du91Protocol<T> extends AbsProtocol<T> {
 
 	@Override
 	protected void subPutHeads() {
-		String autValue = getAuthorization();
-		this.addHeader("Authorization", autValue);
+		this.addHeader("Authorization", getAuthorization());
 	}
 
 	@Override

@@ -261,11 +261,6 @@ implements DownloaderListener
 				}
 				else {
 					final UpdateResponse data = resp.userData;
-					String requestVersion = data.downurl;
-					String requestMemo = data.litpic;
-					int status = data.status;
-					int requestVersionCode = data.version;
-					String requestMsgTxt =  data.versionname;
 					long updateSize = data.size;
 
 					if (data != null) {

@@ -14,8 +14,7 @@ public class LoadRecommendAction extends Du91Protocol<LoadRecommendResponse>{
 	 * type is the density bucket 1–4 from getLoadType, sent as request parameter "type".
 	 */
 	public static LoadRecommendAction newInstance(Context context, int type){
-		LoadRecommendAction action = new LoadRecommendAction(context,type);
-		return action;
+		return new LoadRecommendAction(context,type);
 	}
 
 	private LoadRecommendAction(Context context, int type){

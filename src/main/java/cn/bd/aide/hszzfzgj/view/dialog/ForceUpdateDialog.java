@@ -132,7 +132,7 @@ public class ForceUpdateDialog extends AbsDialog implements DownloaderListener {
 		if (percent > 100) {
 			percent = 100;
 		}
-		pb.setProgress(new Long(percent).intValue());
+		pb.setProgress((int) percent);
 		tv_curValue.setText(percent + "%");
 	}
 
