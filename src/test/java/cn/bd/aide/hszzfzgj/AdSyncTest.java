@@ -28,7 +28,7 @@ public class AdSyncTest {
 	@Rule
 	public final AppRun run = new AppRun();
 
-	/** Job 2: the xhdpi (type 3) sync updates a stored ad, adds the live one, drops expired ones, keeps the floating ad and pull-down image, downloads the images. */
+	/** The xhdpi (type 3) sync updates a stored ad, adds the live one, drops expired ones, keeps the floating ad and pull-down image, downloads the images. */
 	@Test
 	public void syncStoresAdsFloatingAdAndImages() throws Exception {
 		Context app = RuntimeEnvironment.getApplication();

@@ -29,7 +29,7 @@ import static org.junit.Assert.*;
 @RunWith(RobolectricTestRunner.class)
 public class DataTest {
 
-	/** Job 15: the manifest's provider inserts, queries, updates and deletes rows by ggid uri and selection; getType, first too; unknown uri. */
+	/** The manifest's provider inserts, queries, updates and deletes rows by ggid uri and selection; getType, first too; unknown uri. */
 	@Test
 	public void providerRows() {
 		ContentResolver cr = RuntimeEnvironment.getApplication().getContentResolver();
@@ -55,7 +55,7 @@ public class DataTest {
 		assertThrows(UnsupportedOperationException.class, () -> subjects(cr, Uri.withAppendedPath(table, "x/y")));
 	}
 
-	/** Rule (job 15): a table that fails to create commits nothing: a first open stays at version 0, an upgrade keeps the rows. */
+	/** A table that fails to create commits nothing: a first open stays at version 0, an upgrade keeps the rows. */
 	@Test
 	public void failedCreateCommitsNothing() {
 		ADBHelper h = helper(1, true);
@@ -94,7 +94,7 @@ public class DataTest {
 		return s;
 	}
 
-	/** Job 16: the store made at start keeps typed values in preferences, other types only in its properties file. */
+	/** The store made at start keeps typed values in preferences, other types only in its properties file. */
 	@Test
 	public void appConfig() {
 		assertTrue(AppConfig.set("s", "v") && AppConfig.set("i", 3) && AppConfig.set("l", 4L)
@@ -124,7 +124,7 @@ public class DataTest {
 		assertEquals(0, config.getSharedPreferences().getAll().size());
 	}
 
-	/** Job 20: ad parse (unknown type to Web, display to 0-based, seconds to ms, abouts or null); sort by display order. */
+	/** Ad parse (unknown type to Web, display to 0-based, seconds to ms, abouts or null); sort by display order. */
 	@Test
 	public void adParseAndSort() throws Exception {
 		AdsEntity a = ad("{id:5,type:99,url:'u',display:2,dateline:3,abouts:{total:4,size:'9M',endtime:6}}");
@@ -139,7 +139,7 @@ public class DataTest {
 		assertEquals("123", "" + ads.get(0).id + ads.get(1).id + ads.get(2).id);
 	}
 
-	/** Job 20: ad type codes 1..11 map to IndexType and back for every IndexType. */
+	/** Ad type codes 1..11 map to IndexType and back for every IndexType. */
 	@Test
 	public void adTypeCodesBothWays() throws Exception {
 		IndexType[] byCode = {Thread, Shop, Gift, Web, Info, Download, Event, Browser, GameGift, GameInfo, OtherBrowser};

@@ -37,7 +37,7 @@ public class PushTest {
 		app = RuntimeEnvironment.getApplication();
 	}
 
-	/** Job 9: a push becomes a notification whose tap opens its web page (pushtype 1) or main. */
+	/** A push becomes a notification whose tap opens its web page (pushtype 1) or main. */
 	@Test
 	public void pushNotificationOpensItsTarget() throws Exception {
 		AppContext.setMainLoaded(true);
@@ -54,7 +54,7 @@ public class PushTest {
 		next(MainActivity.class);
 	}
 
-	/** Job 10: cold navigation with no ad opens loading, main, then the page. */
+	/** Cold navigation with no ad opens loading, main, then the page. */
 	@Test
 	public void coldNavigationWithoutAd() throws Exception {
 		AppRun.set("version.properties", "version", "1");
@@ -66,7 +66,7 @@ public class PushTest {
 		assertEquals("http://h/g", shadowOf((WebView) web.findViewById(R.id.webview)).getLastLoadedUrl());
 	}
 
-	/** Job 10: main ran once; in a new process a push, tapped, opens loading, the ad, main, the page; click tracked. */
+	/** Main ran once; in a new process a push, tapped, opens loading, the ad, main, the page; click tracked. */
 	@Test
 	public void coldPushThroughAdSplash() throws Exception {
 		AppRun.open(new Intent(app, MainActivity.class));
@@ -83,14 +83,14 @@ public class PushTest {
 		assertTrue(UTrack.getInstance(app).clicked.contains("Push10"));
 	}
 
-	/** Job 11: dismissing the notification tracks the message as dismissed. */
+	/** Dismissing the notification tracks the message as dismissed. */
 	@Test
 	public void dismissTracked() throws Exception {
 		push("Push11", "").deleteIntent.send();
 		AppRun.until(() -> UTrack.getInstance(app).dismissed.contains("Push11"));
 	}
 
-	/** Rule (job 9): play_sound/vibrate/lights choose the defaults: all on ALL, else their bits (none 0). */
+	/** The flags play_sound/vibrate/lights choose the defaults: all on ALL, else their bits (none 0). */
 	@Test
 	public void playFlagsChooseDefaults() throws Exception {
 		for (int b = 0; b <= 7; b++) {
@@ -100,7 +100,7 @@ public class PushTest {
 		}
 	}
 
-	/** Rule (job 9): a body that is not JSON gives no notification (the next message still does). */
+	/** A body that is not JSON gives no notification (the next message still does). */
 	@Test
 	public void nonJsonBodyIgnored() throws Exception {
 		Robolectric.buildService(UmengPushIntentService.class, body("not json")).create().startCommand(0, 1)

@@ -99,7 +99,7 @@ public class ScreensTest {
 		return Robolectric.buildActivity(MainActivity.class).setup().get();
 	}
 
-	/** Job 3: the splash shows the synced ad, sends its display ping filled in, opens main after stat s. */
+	/** The splash shows the synced ad, sends its display ping filled in, opens main after stat s. */
 	@Test
 	public void splashShowsAdPingsAndMovesOnAfterStat() throws Exception {
 		AppRun.set("ads.properties", "ad.1.static", "5");
@@ -112,7 +112,7 @@ public class ScreensTest {
 		assertTrue(ping("show").matches(FILLED));
 	}
 
-	/** Job 3: Skip opens main at once, and the timer does not open it again. */
+	/** Skip opens main at once, and the timer does not open it again. */
 	@Test
 	public void splashSkipOpensMainOnce() throws Exception {
 		AdSplashActivity splash = splash();
@@ -123,7 +123,7 @@ public class ScreensTest {
 		assertNull(next());
 	}
 
-	/** Job 3: Enter sends the click ping, opens main and the ad's page in the browser on top of it. */
+	/** Enter sends the click ping, opens main and the ad's page in the browser on top of it. */
 	@Test
 	public void splashEnterPingsAndOpensMainAndPage() throws Exception {
 		splash().findViewById(R.id.enter).performClick();
@@ -135,7 +135,7 @@ public class ScreensTest {
 		assertTrue(ping("click").matches(FILLED));
 	}
 
-	/** Job 3 rule: with no stored ad, or one whose image is missing, the splash opens main at once. */
+	/** With no stored ad, or one whose image is missing, the splash opens main at once. */
 	@Test
 	public void splashWithoutAdOrImageOpensMain() throws Exception {
 		for (int i = 0; i < 2; i++) {
@@ -150,7 +150,7 @@ public class ScreensTest {
 		}
 	}
 
-	/** Job 4: the four buttons open their pages in the browser titled with their labels; no stored floating ad: hidden. */
+	/** The four buttons open their pages in the browser titled with their labels; no stored floating ad: hidden. */
 	@Test
 	public void mainButtonsOpenPages() throws Exception {
 		MainActivity main = main();
@@ -168,7 +168,7 @@ public class ScreensTest {
 		assertEquals(View.GONE, ((View) main.findViewById(R.id.floating_ad_image).getParent()).getVisibility());
 	}
 
-	/** Job 5: start launches the installed helper at versionCode 1; at another version it installs the bundled one. */
+	/** Start launches the installed helper at versionCode 1; at another version it installs the bundled one. */
 	@Test
 	public void startLaunchesInstalledHelper() throws Exception {
 		MainActivity main = main();
@@ -184,7 +184,7 @@ public class ScreensTest {
 		assertEquals(HELPER, next().getComponent());
 	}
 
-	/** Job 5: without the helper, start copies the bundled apk and opens the installer; back on main, it launches it. */
+	/** Without the helper, start copies the bundled apk and opens the installer; back on main, it launches it. */
 	@Test
 	public void startInstallsBundledHelperThenLaunchesIt() throws Exception {
 		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
@@ -202,7 +202,7 @@ public class ScreensTest {
 		assertEquals(HELPER, next().getComponent());
 	}
 
-	/** Job 6: back shows the toast and keeps main, a second back within 2 s exits; one after 2 s counts as a first. */
+	/** Back shows the toast and keeps main, a second back within 2 s exits; one after 2 s counts as a first. */
 	@Test
 	public void backTwiceExits() throws Exception {
 		MainActivity main = main();
@@ -218,7 +218,7 @@ public class ScreensTest {
 		assertTrue(main.isFinishing());
 	}
 
-	/** Job 7: the synced floating ad shows on main with its Glide image; a tap opens its page after the flip; close removes it. */
+	/** The synced floating ad shows on main with its Glide image; a tap opens its page after the flip; close removes it. */
 	@Test
 	public void floatingAdShowsOpensAndCloses() throws Exception {
 		sync();
@@ -245,7 +245,7 @@ public class ScreensTest {
 		return AppRun.open(next());
 	}
 
-	/** Job 8: the browser titles its bar, loads the url, shows the page when it finishes; back closes it. */
+	/** The browser titles its bar, loads the url, shows the page when it finishes; back closes it. */
 	@Test
 	public void browserShowsTitledPage() throws Exception {
 		WebViewActivity web = browser();

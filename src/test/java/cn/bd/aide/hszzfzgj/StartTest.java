@@ -17,7 +17,7 @@ public class StartTest {
 	@Rule
 	public final AppRun run = new AppRun();
 
-	/** Job 1: the launcher start checks for updates, syncs the ads and opens the splash after 2 s. */
+	/** The launcher start checks for updates, syncs the ads and opens the splash after 2 s. */
 	@Test
 	public void launchOpensSplashOfSyncedAd() throws Exception {
 		AppRun.set("version.properties", "version", "1");

@@ -42,7 +42,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class LoadingScreensTest {
 
-	/** Job 17: the browser shows loading, then the error; a tap on it loads again; a finished page shows content. */
+	/** The browser shows loading, then the error; a tap on it loads again; a finished page shows content. */
 	@Test
 	public void browserLoadingErrorRetryContent() throws Exception {
 		String url = "http://127.0.0.1:1/p";
@@ -63,7 +63,7 @@ public class LoadingScreensTest {
 		assertTrue(shown(a.loadingView, R.id.content_layout));
 	}
 
-	/** Job 17: LoadingView panels call the listener on tap; updateLoadingView maps result codes and response errors. */
+	/** LoadingView panels call the listener on tap; updateLoadingView maps result codes and response errors. */
 	@Test
 	public void loadingViewPanelsAndErrorMapping() {
 		LoadingView v = new LoadingView(RuntimeEnvironment.getApplication());
@@ -101,7 +101,7 @@ public class LoadingScreensTest {
 		assertEquals("e n bad", taps.toString());
 	}
 
-	/** Job 18: a fragment binds clicks, posts to the main looper, starts screens with extras, shows its tip, cancels requests on destroy. */
+	/** A fragment binds clicks, posts to the main looper, starts screens with extras, shows its tip, cancels requests on destroy. */
 	@Test
 	public void fragmentHelpers() throws Exception {
 		var c = Robolectric.buildActivity(FragmentActivity.class).setup();
@@ -135,7 +135,7 @@ public class LoadingScreensTest {
 		assertEquals(0, req.size());
 	}
 
-	/** Job 19: url (sized, fitted with listener), null-url fallback, resource and file uri loads; blockingGetWebImage gives a bitmap. */
+	/** Loads by url (sized, fitted with listener), null-url fallback, resource and file uri loads; blockingGetWebImage gives a bitmap. */
 	@Test
 	public void smartImageLoads() throws Exception {
 		String url = AppRun.start().base() + "img/1/ad1.png";

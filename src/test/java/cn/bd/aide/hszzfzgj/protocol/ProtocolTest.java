@@ -43,7 +43,7 @@ public class ProtocolTest {
 		AppRun.until(() -> answers.size() == n);
 	}
 
-	/** Job 14: a POST carries imei/market/Authorization, base and action params, skey only with security on; ret/msg/stime/skey/body are read; no thread is left behind. */
+	/** A POST carries imei/market/Authorization, base and action params, skey only with security on; ret/msg/stime/skey/body are read; no thread is left behind. */
 	@Test
 	public void requestCarriesHeadersAndParams() throws Exception {
 		AppRun.stop();
@@ -80,7 +80,7 @@ public class ProtocolTest {
 				.noneMatch(e -> e.getClassName().endsWith("AbsProtocol") && e.getMethodName().equals("postRunnable")));
 	}
 
-	/** Job 14: ret -11 for a missing key: the new skey is saved and one retry succeeds; a second -11 reaches the callback. */
+	/** An answer with ret -11 for a missing key: the new skey is saved and one retry succeeds; a second -11 reaches the callback. */
 	@Test
 	public void invalidKeyRetriesOnce() throws Exception {
 		ask();
@@ -96,7 +96,7 @@ public class ProtocolTest {
 		assertNull(answers.get(1).userData);
 	}
 
-	/** Job 14: result codes 1/2/3/other and a ret with or without msg map to messages. */
+	/** Result codes 1/2/3/other and a ret with or without msg map to messages. */
 	@Test
 	public void errorsMapToMessages() {
 		int def = R.string.load_failed;

@@ -74,7 +74,7 @@ public class UpdateTest {
 		assertEquals(Uri.fromFile(apk), i.getData());
 	}
 
-	/** Job 12: no update goes on (toast only by hand); a network error shows error_net and goes on. */
+	/** No update goes on (toast only by hand); a network error shows error_net and goes on. */
 	@Test
 	public void noUpdateAndNetworkErrorGoOn() throws Exception {
 		AppRun.set("version.properties", "version", "1");
@@ -90,7 +90,7 @@ public class UpdateTest {
 		assertEquals("Could not reach the server. Please try again.", ShadowToast.getTextOfLatestToast());
 	}
 
-	/** Job 12: normal update dialog once a day; later goes on; update now downloads the package. */
+	/** Normal update dialog once a day; later goes on; update now downloads the package. */
 	@Test
 	public void normalUpdateOnceADay() throws Exception {
 		check(false);
@@ -109,7 +109,7 @@ public class UpdateTest {
 		assertEquals(new File(AppRun.data, "app.apk").length(), apk(false).length());
 	}
 
-	/** Job 12: force update downloads with progress to 100%; a failed download shows the failure alert. */
+	/** Force update downloads with progress to 100%; a failed download shows the failure alert. */
 	@Test
 	public void forceUpdateDownloadsOrAlerts() throws Exception {
 		AppRun.set("version.properties", "force", "2");
@@ -130,7 +130,7 @@ public class UpdateTest {
 		assertEquals(0, ends);
 	}
 
-	/** Job 12: too little space: toast and go on (normal), alert (force). */
+	/** Too little space: toast and go on (normal), alert (force). */
 	@Test
 	public void tooLittleSpace() throws Exception {
 		AppRun.set("version.properties", "size", "999999999999999");
@@ -143,7 +143,7 @@ public class UpdateTest {
 		assertEquals(act.getString(R.string.download_need_more_space), text(dialogAfter(null), R.id.content_dialog));
 	}
 
-	/** Job 13: a newer package found at start offers its install (force alert; normal confirm yes/no). */
+	/** A newer package found at start offers its install (force alert; normal confirm yes/no). */
 	@Test
 	public void newerPackageOffersInstall() throws Exception {
 		File app = new File(AppRun.data, "app.apk");
@@ -170,19 +170,19 @@ public class UpdateTest {
 		assertTrue(dialogAfter(no) instanceof NormalUpdateDialog);
 	}
 
-	/** Job 13: an older (force) or foreign (normal) package is deleted and the server asked. */
+	/** An older (force) or foreign (normal) package is deleted and the server asked. */
 	@Test
 	public void olderForceForeignNormalDeleted() throws Exception {
 		rejected("resources.ap_", "assets/hszzfzgj.apk");
 	}
 
-	/** Job 13: a foreign (force) or unreadable (normal) package is deleted and the server asked. */
+	/** A foreign (force) or unreadable (normal) package is deleted and the server asked. */
 	@Test
 	public void foreignForceUnreadableNormalDeleted() throws Exception {
 		rejected("assets/hszzfzgj.apk", null);
 	}
 
-	/** Job 13: an unreadable (force) or older (normal) package is deleted and the server asked. */
+	/** An unreadable (force) or older (normal) package is deleted and the server asked. */
 	@Test
 	public void unreadableForceOlderNormalDeleted() throws Exception {
 		rejected(null, "resources.ap_");
