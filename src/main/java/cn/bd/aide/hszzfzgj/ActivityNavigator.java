@@ -65,8 +65,8 @@ public class ActivityNavigator {
 	public static Bundle buildWebViewBundle(String title, String url){
 		Bundle bundle = new Bundle();
 		bundle.putInt(UI, UI_WEBVIEW);
-		bundle.putString("flag_url", url);
-		bundle.putString("flag_title", title);
+		bundle.putString(WebViewActivity.FLAG_URL, url);
+		bundle.putString(WebViewActivity.FLAG_TITLE, title);
 		return bundle;
 	}
 

@@ -16,9 +16,9 @@ import cn.bd.aide.hszzfzgj.abs.AbsTitleLoadingActivity;
  */
 public class WebViewActivity extends AbsTitleLoadingActivity {
 
-	/** The same keys as ActivityNavigator.buildWebViewBundle. */
-	private static final String FLAG_URL = "flag_url";
-	private static final String FLAG_TITLE = "flag_title";
+	/** Also the keys of ActivityNavigator.buildWebViewBundle. */
+	public static final String FLAG_URL = "flag_url";
+	public static final String FLAG_TITLE = "flag_title";
 
 	private String url;
 	private String title;
