@@ -4,7 +4,6 @@ import android.content.Context;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.util.SparseArray;
@@ -143,17 +142,8 @@ public abstract class AbsFragment extends Fragment implements View.OnClickListen
      * @param runnable
      */
     protected void postRunnable(Runnable runnable) {
-        // On a thread without a looper one is prepared and Looper.loop() runs, which does not
-        // return until that looper quits, so the caller stays inside this method.
-        boolean isPrepare = Looper.myLooper() == null;
-        if (isPrepare) {
-            Looper.prepare();
-        }
         if (runnable != null) {
             handler.post(runnable);
-        }
-        if (isPrepare) {
-            Looper.loop();
         }
     }
 
@@ -163,15 +153,8 @@ public abstract class AbsFragment extends Fragment implements View.OnClickListen
      * @param runnable
      */
     protected void postRunnable(Runnable runnable, long delayMillis) {
-        boolean isPrepare = Looper.myLooper() == null;
-        if (isPrepare) {
-            Looper.prepare();
-        }
         if (runnable != null) {
             handler.postDelayed(runnable, delayMillis);
-        }
-        if (isPrepare) {
-            Looper.loop();
         }
     }
 
@@ -181,15 +164,8 @@ public abstract class AbsFragment extends Fragment implements View.OnClickListen
      * @param runnable
      */
     protected void removeRunnable(Runnable runnable) {
-        boolean isPrepare = Looper.myLooper() == null;
-        if (isPrepare) {
-            Looper.prepare();
-        }
         if (runnable != null) {
             handler.removeCallbacks(runnable);
-        }
-        if (isPrepare) {
-            Looper.loop();
         }
     }
 

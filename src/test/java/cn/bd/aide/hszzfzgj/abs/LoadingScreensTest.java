@@ -101,7 +101,7 @@ public class LoadingScreensTest {
 		assertEquals("e n bad", taps.toString());
 	}
 
-	/** A fragment binds clicks, posts to the main looper, starts screens with extras, shows its tip, cancels requests on destroy. */
+	/** A fragment binds clicks, posts to the main looper from any thread, starts screens with extras, shows its tip, cancels requests on destroy. */
 	@Test
 	public void fragmentHelpers() throws Exception {
 		var c = Robolectric.buildActivity(FragmentActivity.class).setup();
@@ -111,7 +111,11 @@ public class LoadingScreensTest {
 		assertEquals(1, f.clicked.getId());
 
 		boolean[] ran = new boolean[2];
-		f.postRunnable(() -> ran[0] = Looper.myLooper() == Looper.getMainLooper());
+		// posted from a thread without a looper, which returns at once
+		Thread poster = new Thread(() -> f.postRunnable(() -> ran[0] = Looper.myLooper() == Looper.getMainLooper()));
+		poster.start();
+		poster.join(5000);
+		assertFalse(poster.isAlive());
 		assertFalse(ran[0]);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(ran[0]);
