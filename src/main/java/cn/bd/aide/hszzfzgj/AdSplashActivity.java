@@ -51,8 +51,6 @@ public class AdSplashActivity extends AbsActivity{
 				if(!StringUtils.isEmptyOrNull(mAD.pinurl)){
 					AdsUtils.pinurl(mAD.pinurl);
 				}
-				// stat is in seconds. For example, stat 3 moves on automatically after 3000 ms.
-				postRunnable(mStartActivityRunnable, mAD.stat * 1000);
 			}else{
 				startNextActivity();
 			}
@@ -116,9 +114,9 @@ public class AdSplashActivity extends AbsActivity{
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Removed first, so the timer that initView posted is not run twice.
+		// The auto-advance timer, posted on every resume while the ad shows. stat is in seconds.
+		// For example, stat 3 moves on automatically after 3000 ms.
 		if(mAD != null && !isFinishing()){
-			removeRunnable(mStartActivityRunnable);
 			postRunnable(mStartActivityRunnable, mAD.stat * 1000);
 		}
 	}
